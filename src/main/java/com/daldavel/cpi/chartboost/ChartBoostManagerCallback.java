@@ -1,0 +1,4 @@
+package com.daldavel.cpi.chartboost;
+
+public interface ChartBoostManagerCallback {
+}

@@ -1,0 +1,4 @@
+package com.daldavel.module.newsbanner2;
+
+public interface NewsBannerHeader {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for part of the Tapjoy SDK (an offer-wall and ad service, not available here), with only
+ * the members TapjoyManager calls.
+ */
+package com.tapjoy;
+
+public interface TapjoyVideoNotifier {
+	void videoReady();
+
+	void videoError(int statusCode);
+
+	void videoComplete();
+}
