@@ -266,12 +266,16 @@ public class TapjoyManager implements TapjoyNotifier, TapjoyFeaturedAppNotifier,
 	}
 	
 	/**
-	 * pointTotal is not stored here; the posted runnable reports the current point_total field.
+	 * Each posted runnable reports its own callbackMsg and pointTotal, in the order they came.
 	 */
-	private void tapjoyCallBackForJava(int callbackMsg, int pointTotal) {
+	private void tapjoyCallBackForJava(final int callbackMsg, final int pointTotal) {
 		LogI("tapjoyCallBackForJava()");
 		callback_msg = callbackMsg;
-		mHandler.post(mUpdateResults);
+		mHandler.post(new Runnable() {
+			public void run() {
+				updatePointsInUIThread(callbackMsg, pointTotal);
+			}
+		});
 	}
 	
 	private void tapjoyCallBackForC(final int callbackType) {
@@ -408,12 +412,12 @@ public class TapjoyManager implements TapjoyNotifier, TapjoyFeaturedAppNotifier,
      */
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
-            updatePointsInUIThread() ;
+            updatePointsInUIThread(callback_msg, point_total) ;
         }
     };
-    private void updatePointsInUIThread() {
-		LogI("mUpdateResults() : " + point_total);
-		if(tapjoyManagerNotifier!=null) tapjoyManagerNotifier.onTapjoyResultInUi(callback_msg, point_total);
+    private void updatePointsInUIThread(int callbackMsg, int pointTotal) {
+		LogI("mUpdateResults() : " + pointTotal);
+		if(tapjoyManagerNotifier!=null) tapjoyManagerNotifier.onTapjoyResultInUi(callbackMsg, pointTotal);
 		else LogI("tapjoyManagerNotifier != null");
 	}
 }
