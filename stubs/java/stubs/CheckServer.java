@@ -46,6 +46,12 @@ public class CheckServer {
 		server.start();
 	}
 
+	public static synchronized void stop() {
+		if (server != null)
+			server.stop(0);
+		server = null;
+	}
+
 	/** The JSON of each accepted report, oldest first. */
 	public static synchronized List<String> reports() {
 		return new ArrayList<String>(reports);
