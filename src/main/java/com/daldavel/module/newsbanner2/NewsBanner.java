@@ -1053,8 +1053,8 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 
 	public int getReward() {
 		propertyUtil = new PropertyUtil();
-		int amount = Integer.valueOf(propertyUtil.getProperty("amount"));
-		propertyUtil.setProperty("amount", "0");
+		int amount = Integer.valueOf(propertyUtil.getProperty("reward"));
+		propertyUtil.setProperty("reward", "0");
 		propertyUtil.storeProperty(null);
 		return amount;
 	}
@@ -2124,6 +2124,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 	@Override
 	public void setLogged(boolean bLog) {
 
+		LOG = bLog;
 		logger.setLogged(bLog);
 	}
 

@@ -34,7 +34,7 @@ public class NewsBannerImage implements Serializable
 				.append(_downurl).append(",_webtype=").append(_webtype).append(",imageurl_hor=")
 				.append(_bannerImgHorUrl).append(",imageurl_ver=").append(_bannerImgVerUrl)
 				.append(",image_hor=").append(_bannerImgHor).append(",image_ver=")
-				.append(_bannerImgVer);
+				.append(_bannerImgVer).append("]");
 		return sb.toString();
 	}
 }

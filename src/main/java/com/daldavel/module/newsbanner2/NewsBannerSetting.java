@@ -19,14 +19,14 @@ public class NewsBannerSetting implements Serializable
 	int				reward_time			= 0;
 
 	/**
-	 * Lists every field in declaration order, without a closing bracket.
+	 * Lists every field in declaration order, in brackets.
 	 */
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("[count=").append(count).append(",delay=").append(delay).append(",delay_ani=")
 				.append(delay_ani).append(",delay_roll=").append(delay_roll).append(",delay_time=")
-				.append(delay_time).append(",reward_time=").append(reward_time);
+				.append(delay_time).append(",reward_time=").append(reward_time).append("]");
 		return sb.toString();
 	}
 }

@@ -1,0 +1,101 @@
+package com.daldavel.module.newsbanner2;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.daldavel.Host;
+import com.daldavel.module.newsbanner2.plugin.NewsBannerPlugin;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import stubs.BackOffice;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsBannerPluginTest {
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		BackOffice.start();
+		activity = Host.activity();
+		Host.network(activity, true);
+	}
+
+	private NewsBannerPlugin init(final String expected) throws Exception {
+		final int before = Host.unity().size();
+		NewsBannerPlugin plugin = new NewsBannerPlugin(activity);
+		plugin.setNotifier("News", "OnResult");
+		plugin.newsbannerUnityInit(1, NewsBanner.VERTICAL, 0);
+		Host.idleUntil(() -> Host.unity().size() > before);
+		assertEquals(asList(expected), Host.unity().subList(before, Host.unity().size()));
+		return plugin;
+	}
+
+	@Test
+	public void readyShowTapAndReward() throws Exception {
+		NewsBannerPlugin plugin = init("News.OnResult(0)");
+		plugin.setLogged(true);
+		plugin.newsBannerShow();
+		assertEquals("Show NewsBanner", ShadowLog.getLogsForTag("NewsBanner").get(0).msg);
+
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		ImageView banner = (ImageView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
+		assertTrue(banner.performClick());
+
+		Intent market = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals(Uri.parse("https://market.example/details?id=com.daldavel.othergame"), market.getData());
+		int reward = -1;
+		for (int i = 0; i < 200 && reward < 0; i++) {
+			try {
+				reward = plugin.getReward();
+			} catch (NumberFormatException notYetStored) {
+				Thread.sleep(50);
+			}
+		}
+		assertEquals(10, reward);
+		assertTrue(BackOffice.posts().toString().contains("action.c2s"));
+	}
+
+	@Test
+	public void campaignWithoutBannersReportsNoBanner() throws Exception {
+		String campaign = System.getProperty("backoffice.campaign");
+		System.setProperty("backoffice.campaign", new File(getClass().getResource("/empty-campaign.json").toURI()).getPath());
+		try {
+			init("News.OnResult(-4)");
+		} finally {
+			System.setProperty("backoffice.campaign", campaign);
+		}
+	}
+
+	@Test
+	public void noConnectedNetworkReportsConnectError() throws Exception {
+		Host.network(activity, false);
+		init("News.OnResult(-2)");
+	}
+
+	@Test
+	public void secondInitIsServedFromTheCachedFiles() throws Exception {
+		init("News.OnResult(0)");
+		int images = BackOffice.imagesServed();
+		init("News.OnResult(0)");
+		assertEquals(images, BackOffice.imagesServed());
+	}
+}
