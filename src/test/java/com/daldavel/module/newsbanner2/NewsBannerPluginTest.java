@@ -2,11 +2,13 @@ package com.daldavel.module.newsbanner2;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,8 @@ public class NewsBannerPluginTest {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		ImageView newsButton = (ImageView) ((ViewGroup) bar.getChildAt(1)).getChildAt(0);
+		assertNotNull(((BitmapDrawable) newsButton.getDrawable()).getBitmap());
 		ImageView banner = (ImageView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
 		assertTrue(banner.performClick());
 
