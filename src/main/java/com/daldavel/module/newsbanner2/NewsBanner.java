@@ -113,6 +113,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 	private static NewsBannerImage[] banner = null;
 	private static int pid = 0;
 	private static String NEWSBANNER_URL = "";
+	private static String webtype = "";
 
 	private static Bitmap bannerImg = null;
 	private static int reward = 0;
@@ -252,7 +253,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 
 										NEWSBANNER_URL = "http://" + NEWSBANNER_URL;
 									}
-									if (banner[bannerNum]._webtype.equals("web")) {
+									if (webtype.equals("web")) {
 										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
@@ -1308,6 +1309,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 					pid = banner[bannerNum]._pid;
 					NEWSBANNER_URL = banner[bannerNum]._downurl;
 					reward = banner[bannerNum]._reward;
+					webtype = banner[bannerNum]._webtype;
 
 					do_nothing: {
 						switch (deviceState) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,8 @@ import com.daldavel.Host;
 import com.daldavel.module.newsbanner2.plugin.NewsBannerPlugin;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,5 +104,35 @@ public class NewsBannerPluginTest {
 		int images = BackOffice.imagesServed();
 		init("News.OnResult(0)");
 		assertEquals(images, BackOffice.imagesServed());
+	}
+
+	@Test
+	public void tappedBannerOpensByTheTypeOfTheBannerOnShow() throws Exception {
+		String campaign = System.getProperty("backoffice.campaign");
+		System.setProperty("backoffice.campaign", new File(getClass().getResource("/two-banner-campaign.json").toURI()).getPath());
+		try {
+			init("News.OnResult(0)").newsBannerShow();
+			ViewGroup content = activity.findViewById(android.R.id.content);
+			ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+			View newsButton = ((ViewGroup) bar.getChildAt(1)).getChildAt(0);
+			NewsBanner.webViewDialog = null;
+			int before = BackOffice.posts().size();
+			// out, in with the next banner, then a tap on that banner, each once the animations are over
+			for (View view : asList(newsButton, newsButton, ((ViewGroup) bar.getChildAt(0)).getChildAt(0))) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+				assertTrue(view.performClick());
+			}
+			Host.idleUntil(() -> BackOffice.posts().subList(before, BackOffice.posts().size()).toString().contains("action.c2s"));
+			String posts = BackOffice.posts().subList(before, BackOffice.posts().size()).toString();
+			boolean web = posts.substring(posts.indexOf("action.c2s")).contains("\"pid\":7");
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(posts, web, NewsBanner.webViewDialog != null);
+			assertEquals(posts, web ? null : Uri.parse("https://store.example/app/puzzle-9"), started == null ? null : started.getData());
+		} finally {
+			System.setProperty("backoffice.campaign", campaign);
+			Field bannerNum = NewsBanner.class.getDeclaredField("bannerNum"); // a new process starts at the first banner
+			bannerNum.setAccessible(true);
+			bannerNum.setInt(null, 0);
+		}
 	}
 }
