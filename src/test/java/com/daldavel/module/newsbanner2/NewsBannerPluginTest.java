@@ -22,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +34,26 @@ import stubs.BackOffice;
 @RunWith(RobolectricTestRunner.class)
 public class NewsBannerPluginTest {
 	private Activity activity;
+	private String campaign;
 
 	@Before
 	public void setUp() throws Exception {
 		BackOffice.start();
 		activity = Host.activity();
 		Host.network(activity, true);
+		campaign = System.getProperty("backoffice.campaign");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		System.setProperty("backoffice.campaign", campaign);
+		Field bannerNum = NewsBanner.class.getDeclaredField("bannerNum"); // a new process starts at the first banner
+		bannerNum.setAccessible(true);
+		bannerNum.setInt(null, 0);
+	}
+
+	private void useCampaign(String resource) throws Exception {
+		System.setProperty("backoffice.campaign", new File(getClass().getResource(resource).toURI()).getPath());
 	}
 
 	private NewsBannerPlugin init(final String expected) throws Exception {
@@ -83,13 +98,8 @@ public class NewsBannerPluginTest {
 
 	@Test
 	public void campaignWithoutBannersReportsNoBanner() throws Exception {
-		String campaign = System.getProperty("backoffice.campaign");
-		System.setProperty("backoffice.campaign", new File(getClass().getResource("/empty-campaign.json").toURI()).getPath());
-		try {
-			init("News.OnResult(-4)");
-		} finally {
-			System.setProperty("backoffice.campaign", campaign);
-		}
+		useCampaign("/empty-campaign.json");
+		init("News.OnResult(-4)");
 	}
 
 	@Test
@@ -108,31 +118,23 @@ public class NewsBannerPluginTest {
 
 	@Test
 	public void tappedBannerOpensByTheTypeOfTheBannerOnShow() throws Exception {
-		String campaign = System.getProperty("backoffice.campaign");
-		System.setProperty("backoffice.campaign", new File(getClass().getResource("/two-banner-campaign.json").toURI()).getPath());
-		try {
-			init("News.OnResult(0)").newsBannerShow();
-			ViewGroup content = activity.findViewById(android.R.id.content);
-			ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-			View newsButton = ((ViewGroup) bar.getChildAt(1)).getChildAt(0);
-			NewsBanner.webViewDialog = null;
-			int before = BackOffice.posts().size();
-			// out, in with the next banner, then a tap on that banner, each once the animations are over
-			for (View view : asList(newsButton, newsButton, ((ViewGroup) bar.getChildAt(0)).getChildAt(0))) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-				assertTrue(view.performClick());
-			}
-			Host.idleUntil(() -> BackOffice.posts().subList(before, BackOffice.posts().size()).toString().contains("action.c2s"));
-			String posts = BackOffice.posts().subList(before, BackOffice.posts().size()).toString();
-			boolean web = posts.substring(posts.indexOf("action.c2s")).contains("\"pid\":7");
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			assertEquals(posts, web, NewsBanner.webViewDialog != null);
-			assertEquals(posts, web ? null : Uri.parse("https://store.example/app/puzzle-9"), started == null ? null : started.getData());
-		} finally {
-			System.setProperty("backoffice.campaign", campaign);
-			Field bannerNum = NewsBanner.class.getDeclaredField("bannerNum"); // a new process starts at the first banner
-			bannerNum.setAccessible(true);
-			bannerNum.setInt(null, 0);
+		useCampaign("/two-banner-campaign.json");
+		init("News.OnResult(0)").newsBannerShow();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		View newsButton = ((ViewGroup) bar.getChildAt(1)).getChildAt(0);
+		NewsBanner.webViewDialog = null;
+		int before = BackOffice.posts().size();
+		// out, in with the next banner, then a tap on that banner, each once the animations are over
+		for (View view : asList(newsButton, newsButton, ((ViewGroup) bar.getChildAt(0)).getChildAt(0))) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertTrue(view.performClick());
 		}
+		Host.idleUntil(() -> BackOffice.posts().subList(before, BackOffice.posts().size()).toString().contains("action.c2s"));
+		String posts = BackOffice.posts().subList(before, BackOffice.posts().size()).toString();
+		boolean web = posts.substring(posts.indexOf("action.c2s")).contains("\"pid\":7");
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(posts, web, NewsBanner.webViewDialog != null);
+		assertEquals(posts, web ? null : Uri.parse("https://store.example/app/puzzle-9"), started == null ? null : started.getData());
 	}
 }
