@@ -1,6 +1,8 @@
 /*
- * Replacement for the download check server (which can't be had here), on this machine's port 80;
- * the JVM's hosts file (stubs/hosts) points check-server.example at it. It does the server's work:
+ * Replacement for the download check server (which can't be had here), served over HTTPS on port
+ * 443 of this machine's second loopback address, 127.0.0.2 (the news banner back office holds
+ * 127.0.0.1), with the key pair that the build makes; the JVM's hosts file (stubs/hosts) points
+ * check-server.example at it. It does the server's work:
  * it decodes the form field "data" (Base64 of the JSON), checks C2S-Data-Verify (SHA-1 hex of that
  * JSON) and C2S-Data-Key (SHA-1 hex of com2usappid, deviceid and datelocal joined), records each
  * accepted report and answers "OK", or a "FAIL|..." line. Other paths answer 404.
@@ -9,7 +11,8 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
@@ -24,16 +27,19 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.net.ssl.SSLContext;
+
 public class CheckServer {
 	public static final String PATH = "/common/download_check/v20110419.c2s";
 
-	private static HttpServer server;
+	private static HttpsServer server;
 	private static final List<String> reports = new ArrayList<String>();
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server != null)
 			return;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext(PATH, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

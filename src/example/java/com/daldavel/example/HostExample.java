@@ -74,7 +74,7 @@ public class HostExample {
 		// Network helpers
 		NetworkUtil.connectivityManager = cm;
 		System.out.println("== NetworkUtil: usable network " + NetworkUtil.isUsableNetwork() + ", posted, body: "
-				+ NetworkUtil.httpPostAsString("http://check-server.example" + CheckServer.PATH, "hello"));
+				+ NetworkUtil.httpPostAsString("https://check-server.example" + CheckServer.PATH, "hello"));
 
 		// Download check
 		DownloadCheck check = new DownloadCheck(activity, false);

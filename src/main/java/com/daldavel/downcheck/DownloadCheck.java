@@ -133,7 +133,7 @@ public class DownloadCheck implements DownloadCheckNotifier {
 		
 		LogI("reportAppDownload() - appId : " + appId);
 		
-		boolean result = sendSMSAgreement( false );
+		boolean result = sendSMSAgreement( activity, false, appId );
 		if( result )
 		{
 			LogI("DownloadCheck success!");
@@ -206,7 +206,17 @@ public class DownloadCheck implements DownloadCheckNotifier {
 			{
 				jObject.put("com2usappid", mContext.getPackageName());
 				
-				String udid = telephonyManager.getDeviceId();
+				String udid = null;
+				String mdn = null;
+				try
+				{
+					udid = telephonyManager.getDeviceId();
+					mdn = telephonyManager.getLine1Number();
+				}
+				catch( SecurityException e )
+				{
+					// without the phone state permission both stay unknown
+				}
 				LogI("udid : " + udid);
 				if( udid == null )
 				{
@@ -217,7 +227,6 @@ public class DownloadCheck implements DownloadCheckNotifier {
 				jObject.put("sms", String.valueOf(isSMSAgreement ? 1 : 0));
 				
 				String temp = "";
-				String mdn = telephonyManager.getLine1Number();
 				if( mdn == null || mdn.equals("") )
 				{
 					temp = "";
@@ -299,7 +308,7 @@ public class DownloadCheck implements DownloadCheckNotifier {
 				   
 				HttpClient client = new DefaultHttpClient( httpClientParams );
 				
-				HttpPost httpPost = new HttpPost( "http://check-server.example/common/download_check/v20110419.c2s" );
+				HttpPost httpPost = new HttpPost( "https://check-server.example/common/download_check/v20110419.c2s" );
 				httpPost.setHeader("Content-type", "application/x-www-form-urlencoded");
 				httpPost.addHeader("C2S-Data-Verify", verifyResultStr);
 				httpPost.addHeader("C2S-Data-Key", keyResultStr);

@@ -4,8 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.daldavel.Host;
 
@@ -39,7 +42,7 @@ public class DownloadCheckTest {
 		assertTrue(DownloadCheck.reportAppDownload("market-app-id"));
 		assertTrue(DownloadCheck.sendSMSAgreement(true));
 
-		assertEquals(asList("Check.OnResult(1)", "Check.OnResult(1)", "Check.OnResult(1)"), Host.unity());
+		assertEquals(asList("Check.OnResult(1)", "Check.OnResult(1)"), Host.unity());
 		List<String> reports = CheckServer.reports();
 		JSONObject report = new JSONObject(reports.get(reports.size() - 2));
 		JSONObject agreement = new JSONObject(reports.get(reports.size() - 1));
@@ -68,5 +71,14 @@ public class DownloadCheckTest {
 
 		assertFalse(DownloadCheck.sendSMSAgreement(true));
 		assertEquals(asList("Check.OnResult(-2)", "Check.OnResult(-1)"), Host.unity());
+	}
+
+	@Test
+	public void reportGoesWithoutThePhoneStatePermission() throws Exception {
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+		assertTrue(DownloadCheck.sendSMSAgreement(false));
+		List<String> reports = CheckServer.reports();
+		assertEquals("NULLERROR", new JSONObject(reports.get(reports.size() - 1)).getString("deviceid"));
 	}
 }

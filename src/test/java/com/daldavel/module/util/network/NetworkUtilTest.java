@@ -28,8 +28,8 @@ public class NetworkUtilTest {
 	public void postAsStringReturnsTheBodyOfOkAndNullOfNotFound() throws Exception {
 		CheckServer.start();
 
-		assertEquals("FAIL|no data", NetworkUtil.httpPostAsString("http://check-server.example" + CheckServer.PATH, "hello"));
-		assertNull(NetworkUtil.httpPostAsString("http://check-server.example/missing", "hello"));
+		assertEquals("FAIL|no data", NetworkUtil.httpPostAsString("https://check-server.example" + CheckServer.PATH, "hello"));
+		assertNull(NetworkUtil.httpPostAsString("https://check-server.example/missing", "hello"));
 	}
 
 	@Test
