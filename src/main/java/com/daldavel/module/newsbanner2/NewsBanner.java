@@ -1666,7 +1666,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 					boolean needRequest = false;
 					int match_count = 0;
 
-					if (banner_count == setting.count) {
+					if (banner_count == setting.count && bannerData != null) {
 
 						for (int i = 0; i < setting.count; i++) {
 							for (int j = 0; j < banner_count; j++) {
@@ -1736,8 +1736,12 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 					} else {
 
 						for (int i = 0; i < banner_count; i++) {
-							banner[i]._bannerImgVer = toBitmap(bannerData[i]._bannerImgVerData);
-							banner[i]._bannerImgHor = toBitmap(bannerData[i]._bannerImgHorData);
+							for (int j = 0; j < banner_count; j++) {
+								if (bannerData[j]._pid == banner[i]._pid) {
+									banner[i]._bannerImgVer = toBitmap(bannerData[j]._bannerImgVerData);
+									banner[i]._bannerImgHor = toBitmap(bannerData[j]._bannerImgHorData);
+								}
+							}
 
 							if (banner[i]._bannerImgVer != null) {
 								deviceState = 1;
@@ -1856,7 +1860,11 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (UDID == null || UDID.equals("NULLERROR")) {
-			UDID = telephonyManager.getDeviceId();
+			try {
+				UDID = telephonyManager.getDeviceId();
+			} catch (SecurityException e) {
+				// without the phone state permission the id stays unknown
+			}
 
 			if (UDID == null)
 				UDID = "NULLERROR";

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -109,11 +111,39 @@ public class NewsBannerPluginTest {
 	}
 
 	@Test
-	public void secondInitIsServedFromTheCachedFiles() throws Exception {
+	public void secondInitIsServedFromTheCachedFilesAndAMissingImageFileIsFetchedAgain() throws Exception {
 		init("News.OnResult(0)");
 		int images = BackOffice.imagesServed();
 		init("News.OnResult(0)");
 		assertEquals(images, BackOffice.imagesServed());
+
+		assertTrue(new File(activity.getFilesDir(), "C2S_NewsBanner.dat").delete());
+		init("News.OnResult(0)");
+		assertTrue(BackOffice.imagesServed() > images);
+	}
+
+	@Test
+	public void cachedImagesStayWithTheirBannerWhenTheOrderChanges() throws Exception {
+		useCampaign("/two-banner-campaign.json");
+		init("News.OnResult(0)");
+		useCampaign("/two-banner-campaign-reordered.json");
+		int images = BackOffice.imagesServed();
+		init("News.OnResult(0)");
+		assertEquals(images, BackOffice.imagesServed());
+		Field field = NewsBanner.class.getDeclaredField("banner");
+		field.setAccessible(true);
+		NewsBannerImage[] banners = (NewsBannerImage[]) field.get(null);
+		assertEquals(7, banners[0]._pid);
+		for (NewsBannerImage banner : banners)
+			assertEquals(banner._pid == 7 ? 300 : 320, banner._bannerImgVer.getWidth());
+	}
+
+	@Test
+	public void requestGoesWithoutThePhoneStatePermission() throws Exception {
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		int before = BackOffice.posts().size();
+		init("News.OnResult(0)");
+		assertTrue(BackOffice.posts().subList(before, BackOffice.posts().size()).toString().contains("\"udid\":\"NULLERROR\""));
 	}
 
 	@Test
