@@ -234,7 +234,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 										if (ret == 0) {
 											LogI("Send To Server Action Success");
 											if (reward != 0) {
-												propertyUtil = new PropertyUtil();
+												PropertyUtil propertyUtil = new PropertyUtil();
 												propertyUtil.setProperty("reward", String.valueOf(reward));
 												propertyUtil.setProperty("rewardTime", String.valueOf(System.currentTimeMillis()));
 												propertyUtil.storeProperty(null);
@@ -507,7 +507,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 	}
 
 	private void saveBannerState() {
-		propertyUtil = new PropertyUtil();
+		PropertyUtil propertyUtil = new PropertyUtil();
 		propertyUtil.setProperty("bannerState", (isBannerVisible ? "true" : "false"));
 		propertyUtil.setProperty("bannerNum", Integer.toString(bannerNum));
 		propertyUtil.storeProperty(null);
@@ -515,7 +515,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 
 	private void loadBannerState() {
 
-		propertyUtil = new PropertyUtil();
+		PropertyUtil propertyUtil = new PropertyUtil();
 
 		if (propertyUtil.getProperty("bannerNum") != null) {
 			if (ISOPENED != 0) {
@@ -937,6 +937,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 					newsbannerBar.setVisibility(View.INVISIBLE);
 
 					isBannerCreated = true;
+					newsbannerButton.setImageBitmap(bannerImg);
 					LogI("Created");
 				}
 
@@ -1021,6 +1022,8 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 					public void run() {
 						sendToServer(REQUEST);
 						imgChange();
+						if (initialResult)
+							postNewsBannerCallBack(POST_NEWSBANNER_SUCCESS_READY);
 					}
 				});
 				sendThread.start();
@@ -1029,7 +1032,6 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 				LogI("requestToServer Failed");
 				postNewsBannerCallBack(POST_NEWSBANNER_FAIL_CONNECT_ERROR);
 			}
-			postNewsBannerCallBack(POST_NEWSBANNER_SUCCESS_READY);
 
 		}
 
@@ -1053,7 +1055,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 	}
 
 	public int getReward() {
-		propertyUtil = new PropertyUtil();
+		PropertyUtil propertyUtil = new PropertyUtil();
 		int amount = Integer.valueOf(propertyUtil.getProperty("reward"));
 		propertyUtil.setProperty("reward", "0");
 		propertyUtil.storeProperty(null);
@@ -1089,7 +1091,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 	}
 
 	private void setISOPENED() {
-		propertyUtil = new PropertyUtil();
+		PropertyUtil propertyUtil = new PropertyUtil();
 
 		for (int i = 0; i < setting.count; i++) {
 			String savedPid = propertyUtil.getProperty(Integer.toString(banner[i]._pid));
@@ -2012,10 +2014,10 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		private static PropertyUtil m_propertyUtil;
 
 		private static InputStream is = null;
-		private static File m_profile = null;
-		private static FileInputStream m_fis = null;
-		private static FileOutputStream m_fos = null;
-		private static Properties m_pros = null;
+		private File m_profile = null;
+		private FileInputStream m_fis = null;
+		private FileOutputStream m_fos = null;
+		private Properties m_pros = null;
 
 		public static synchronized PropertyUtil getInstance() {
 			if (m_propertyUtil == null) {
@@ -2037,19 +2039,18 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 					m_profile.createNewFile();
 				}
 				m_fis = new FileInputStream(m_profile);
-				m_fos = new FileOutputStream(m_profile, true);
 				m_pros.load(m_fis);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogI("Property File Load Failed -> " + e.getMessage());
 			} finally {
-				if (is != null) {
+				if (m_fis != null) {
 					try {
-						is.close();
+						m_fis.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					is = null;
+					m_fis = null;
 				}
 			}
 
@@ -2069,7 +2070,9 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 
 		public void storeProperty(String comment) {
 			try {
+				m_fos = new FileOutputStream(m_profile, true);
 				m_pros.store(m_fos, comment);
+				m_fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogI("Property File Save Failed -> " + e.getMessage());
