@@ -145,7 +145,6 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 	private static Activity activity = null;
 
 	private static boolean isUseTestServer = false;
-	private static PropertyUtil propertyUtil = null; // this is persistent storage.
 
 	private static final String NEWSBANNER_DATA_FILE = "C2S_NewsBanner.dat";
 	private static final String NEWSBANNER_SETTING_DATA_FILE = "C2S_NewsBannerSetting.dat";
@@ -2013,7 +2012,6 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		 */
 		private static PropertyUtil m_propertyUtil;
 
-		private static InputStream is = null;
 		private File m_profile = null;
 		private FileInputStream m_fis = null;
 		private FileOutputStream m_fos = null;
