@@ -194,92 +194,90 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		@Override
 		public void onClick(View v) {
 
-			should_show_banner: {
-				if (isAnimation)
-					break should_show_banner;
+			if (isAnimation)
+				return;
 
-				if ((v == newsButton) || (v == closeButton)) {
+			if ((v == newsButton) || (v == closeButton)) {
 
-					if (isBannerVisible) { // OUT
-						isBannerVisible = false;
-						propertiesThread = new Thread(new Runnable() {
-
-							@Override
-							public void run() {
-								saveBannerState();
-							}
-						});
-						propertiesThread.start();
-						animationOut();
-					} else { // IN
-						isBannerVisible = true;
-
-						imgChange();
-						animationIn();
-
-					}
-				} else if (v == newsbannerButton) {
-					activity.runOnUiThread(new Runnable() {
+				if (isBannerVisible) { // OUT
+					isBannerVisible = false;
+					propertiesThread = new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							try {
-								sendThread = new Thread(new Runnable() {
-									@Override
-									public void run() {
-
-										int ret = sendToServer(ACTION);
-
-										if (ret == 0) {
-											LogI("Send To Server Action Success");
-											if (reward != 0) {
-												PropertyUtil propertyUtil = new PropertyUtil();
-												propertyUtil.setProperty("reward", String.valueOf(reward));
-												propertyUtil.setProperty("rewardTime", String.valueOf(System.currentTimeMillis()));
-												propertyUtil.storeProperty(null);
-											}
-
-										} else {
-											LogI("Send To Server Action Failed");
-										}
-									}
-								});
-								sendThread.start();
-
-								if (!NEWSBANNER_URL.equals("")) {
-
-									if (!NEWSBANNER_URL.substring(0, 4).equals("http")) {
-
-										NEWSBANNER_URL = "http://" + NEWSBANNER_URL;
-									}
-									if (webtype.equals("web")) {
-										activity.runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												webViewDialog = onCreateWebViewDialog(createWebView(data));
-												newsBannerSuspend();
-											}
-										});
-
-									} else {
-										Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(NEWSBANNER_URL));
-										activity.startActivity(marketIntent);
-									}
-
-								}
-
-							} catch (Exception e) {
-								LogI("ACTION_VIEW Failed");
-								postNewsBannerCallBack(POST_NEWSBANNER_FAIL_CONNECT_ERROR);
-							}
-
+							saveBannerState();
 						}
-
 					});
+					propertiesThread.start();
+					animationOut();
+				} else { // IN
+					isBannerVisible = true;
+
+					imgChange();
+					animationIn();
 
 				}
+			} else if (v == newsbannerButton) {
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						try {
+							sendThread = new Thread(new Runnable() {
+								@Override
+								public void run() {
+
+									int ret = sendToServer(ACTION);
+
+									if (ret == 0) {
+										LogI("Send To Server Action Success");
+										if (reward != 0) {
+											PropertyUtil propertyUtil = new PropertyUtil();
+											propertyUtil.setProperty("reward", String.valueOf(reward));
+											propertyUtil.setProperty("rewardTime", String.valueOf(System.currentTimeMillis()));
+											propertyUtil.storeProperty(null);
+										}
+
+									} else {
+										LogI("Send To Server Action Failed");
+									}
+								}
+							});
+							sendThread.start();
+
+							if (!NEWSBANNER_URL.equals("")) {
+
+								if (!NEWSBANNER_URL.substring(0, 4).equals("http")) {
+
+									NEWSBANNER_URL = "http://" + NEWSBANNER_URL;
+								}
+								if (webtype.equals("web")) {
+									activity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											webViewDialog = onCreateWebViewDialog(createWebView(data));
+											newsBannerSuspend();
+										}
+									});
+
+								} else {
+									Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(NEWSBANNER_URL));
+									activity.startActivity(marketIntent);
+								}
+
+							}
+
+						} catch (Exception e) {
+							LogI("ACTION_VIEW Failed");
+							postNewsBannerCallBack(POST_NEWSBANNER_FAIL_CONNECT_ERROR);
+						}
+
+					}
+
+				});
 
 			}
+
 		}
 
 		private View createWebView(String strPostData) {
@@ -540,9 +538,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 
 		LogI("Show NewsBanner");
 
-		do_show: {
-			if ((bannerImg == null) || (isBannerCreated == false) || (initialResult == false))
-				break do_show;
+		if ((bannerImg != null) && isBannerCreated && initialResult) {
 
 			activity.runOnUiThread(new Runnable() {
 
@@ -1312,90 +1308,88 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 					reward = banner[bannerNum]._reward;
 					webtype = banner[bannerNum]._webtype;
 
-					do_nothing: {
-						switch (deviceState) {
+					switch (deviceState) {
+					case 1:
+						switch (orientationState) {
 						case 1:
-							switch (orientationState) {
-							case 1:
-							case 2:
-								if (banner[bannerNum]._bannerImgVer == null) {
-									break do_nothing;
-								}
-								bannerImg = banner[bannerNum]._bannerImgVer;
-
-								break;
-							case 3:
-							case 4:
-								bannerImg = null;
-								break do_nothing;
-							default:
-								break do_nothing;
-							}
-							break;
 						case 2:
-
-							switch (orientationState) {
-							case 1:
-							case 2:
-								bannerImg = null;
-								break do_nothing;
-							case 3:
-							case 4:
-								if (banner[bannerNum]._bannerImgHor == null) {
-									break do_nothing;
-								}
-								bannerImg = banner[bannerNum]._bannerImgHor;
-								break;
-							default:
-								break do_nothing;
+							if (banner[bannerNum]._bannerImgVer == null) {
+								return;
 							}
+							bannerImg = banner[bannerNum]._bannerImgVer;
+
 							break;
 						case 3:
-							switch (orientationState) {
-							case 1:
-							case 2:
-								if (banner[bannerNum]._bannerImgVer == null) {
-									break do_nothing;
-								}
-								bannerImg = banner[bannerNum]._bannerImgVer;
-								break;
-							case 3:
-							case 4:
-								if (banner[bannerNum]._bannerImgHor == null) {
-									break do_nothing;
-								}
-								bannerImg = banner[bannerNum]._bannerImgHor;
-								break;
-							default:
-								break do_nothing;
+						case 4:
+							bannerImg = null;
+							return;
+						default:
+							return;
+						}
+						break;
+					case 2:
+
+						switch (orientationState) {
+						case 1:
+						case 2:
+							bannerImg = null;
+							return;
+						case 3:
+						case 4:
+							if (banner[bannerNum]._bannerImgHor == null) {
+								return;
 							}
+							bannerImg = banner[bannerNum]._bannerImgHor;
 							break;
 						default:
-							break do_nothing;
+							return;
 						}
-
-						if (isBannerCreated == false)
-							break do_nothing;
-						activity.runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								newsbannerButton.setImageBitmap(bannerImg);
+						break;
+					case 3:
+						switch (orientationState) {
+						case 1:
+						case 2:
+							if (banner[bannerNum]._bannerImgVer == null) {
+								return;
 							}
-						});
-						bannerNum = ((++bannerNum < setting.count) ? bannerNum : 0);
-
-						propertiesThread = new Thread(new Runnable() {
-
-							@Override
-							public void run() {
-								saveBannerState();
+							bannerImg = banner[bannerNum]._bannerImgVer;
+							break;
+						case 3:
+						case 4:
+							if (banner[bannerNum]._bannerImgHor == null) {
+								return;
 							}
-						});
-						propertiesThread.start();
-
-						LogI("bannerNum : " + bannerNum);
+							bannerImg = banner[bannerNum]._bannerImgHor;
+							break;
+						default:
+							return;
+						}
+						break;
+					default:
+						return;
 					}
+
+					if (isBannerCreated == false)
+						return;
+					activity.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							newsbannerButton.setImageBitmap(bannerImg);
+						}
+					});
+					bannerNum = ((++bannerNum < setting.count) ? bannerNum : 0);
+
+					propertiesThread = new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							saveBannerState();
+						}
+					});
+					propertiesThread.start();
+
+					LogI("bannerNum : " + bannerNum);
 
 				}
 
