@@ -28,21 +28,21 @@ public class ChartBoostManager extends AppStateAdapter implements ChartBoostMana
 	public ChartBoostManager(Activity main){
 		this.isUnityPlugin = true;
 		logger = LoggerGroup.createLogger(TAG, main);
-		initilize(main, null,null);
+		initialize(main, null,null);
 	}
 
 	public ChartBoostManager(Activity main, GLSurfaceView glView)
 	{
 		logger = LoggerGroup.createLogger(TAG, main);
-		initilize(main, glView,null);
+		initialize(main, glView,null);
 	}
 	
 	public ChartBoostManager(Activity main, GLSurfaceView glView, ChartBoostManagerNotifier notifier){
 		logger = LoggerGroup.createLogger(TAG, main);
-		initilize(main, glView,notifier);
+		initialize(main, glView,notifier);
 	}
 
-	private void initilize(Activity main, final GLSurfaceView glView, final ChartBoostManagerNotifier notifier) {
+	private void initialize(Activity main, final GLSurfaceView glView, final ChartBoostManagerNotifier notifier) {
 		mainActivity = main;			
 		this.glView = glView;		
 		cb = ChartBoost.getSharedChartBoost(mainActivity);    				  

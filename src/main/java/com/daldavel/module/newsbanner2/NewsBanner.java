@@ -704,9 +704,9 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 
 	}
 
-	public void setLotate(int screenOritentation, int bannerWidth, int bannerHeight) {
+	public void setLotate(int screenOrientation, int bannerWidth, int bannerHeight) {
 		/*
-		 * ScreenOritentation: 1, 2 portrait; 3, 4 landscape
+		 * ScreenOrientation: 1, 2 portrait; 3, 4 landscape
 		 */
 
 		if (((screenHeight > screenWidth) ? (screenWidth <= 720) : (screenHeight <= 720))) {
@@ -733,7 +733,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 			}
 
 			CLOSEBUTTON = "imgNotice_Close.png";
-			switch (screenOritentation) {
+			switch (screenOrientation) {
 			case 1:
 				orientationState = 1;
 			case 2:
@@ -784,7 +784,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 			CLOSEBUTTON = "imgNotice_Close.png";
 			newsButtonWidth = (int) ((31 * (density)) + 0.5f);
 			newsButtonHeight = (int) ((80 * (density)) + 0.5f);
-			switch (screenOritentation) {
+			switch (screenOrientation) {
 			case 1:
 				orientationState = 1;
 			case 2:
@@ -1829,10 +1829,10 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
-	private static byte[] getHash(byte[] input, String string) {
+	private static byte[] getHash(byte[] input, String algorithm) {
 		byte[] rawDigest = null;
 		try {
-			MessageDigest crypto = MessageDigest.getInstance(string);
+			MessageDigest crypto = MessageDigest.getInstance(algorithm);
 			crypto.update(input);
 			rawDigest = crypto.digest();
 		} catch (Exception e) {
@@ -1841,9 +1841,9 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		return rawDigest;
 	}
 
-	private static String getHashHex(byte[] input, String string) {
+	private static String getHashHex(byte[] input, String algorithm) {
 		String result = "";
-		byte[] rawResult = getHash(input, string);
+		byte[] rawResult = getHash(input, algorithm);
 		for (int i = 0; i < rawResult.length; i++)
 			result += String.format("%02x", rawResult[i]);
 		return result;
@@ -1889,11 +1889,11 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		return WrapperUtility.getMacAddress(activity);
 	}
 
-	String appIdForIndentity = null;
+	String appIdForIdentity = null;
 
 	protected String GetAppID() {
-		if (appIdForIndentity != null)
-			return appIdForIndentity;
+		if (appIdForIdentity != null)
+			return appIdForIdentity;
 
 		return activity.getPackageName();
 	}
@@ -1956,7 +1956,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 					b = null;
 				}
 
-			} catch (MalformedURLException sexp) {
+			} catch (MalformedURLException ex) {
 				if (is != null) {
 					try {
 						is.close();
@@ -2000,7 +2000,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 	public native void newsBannerCallback(int callBackType, int cb);
 
 	static class PropertyUtil {
-		private final String PROPERTIY_FILE = "/config.properties";
+		private final String PROPERTY_FILE = "/config.properties";
 		/**
 		 * Singleton implement
 		 */
@@ -2019,8 +2019,8 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		}
 
 		private PropertyUtil() {
-			m_profile = new File(activity.getFilesDir().getPath() + PROPERTIY_FILE);
-			LogI("m_profile Path : " + activity.getFilesDir().getPath() + PROPERTIY_FILE);
+			m_profile = new File(activity.getFilesDir().getPath() + PROPERTY_FILE);
+			LogI("m_profile Path : " + activity.getFilesDir().getPath() + PROPERTY_FILE);
 			m_pros = new Properties();
 
 			try {
@@ -2135,7 +2135,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 
 	@Override
 	public void setAppIdForIdentity(String appId) {
-		appIdForIndentity = appId;
+		appIdForIdentity = appId;
 
 	}
 
