@@ -260,7 +260,7 @@ public class DownloadCheck implements DownloadCheckNotifier {
 				
 				jObject.put("appversion", mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName);
 				
-				String locale = java.util.Locale.getDefault().getCountry().toUpperCase();
+				String locale = Locale.getDefault().getCountry().toUpperCase();
 				if( locale == null || locale.length() == 0 )
 				{
 					locale = "US";

@@ -2049,7 +2049,7 @@ public class NewsBanner extends AppStateAdapter implements Modulable, NewsBanner
 		}
 
 		public String getProperty(String key) {
-			return (String) m_pros.getProperty(key);
+			return m_pros.getProperty(key);
 		}
 
 		public void setProperty(String key, String value) {
